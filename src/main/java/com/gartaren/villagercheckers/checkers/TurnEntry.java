@@ -14,7 +14,7 @@ import java.util.List;
  *   <li>{@link #nextHops()} — the squares that may legally extend the current prefix. Deriving them
  *       from the legal move list, rather than from geometry, means an illegal waypoint is
  *       impossible to choose.
- *   <li>{@link #readyMove()} — the matching {@link Move} once the prefix is unambiguous.
+ *   <li>{@link #readyMove()} — the matching {@link Move} once the prefix is a whole legal move.
  * </ul>
  */
 public final class TurnEntry {
@@ -89,16 +89,16 @@ public final class TurnEntry {
     return readyMove();
   }
 
-  /** The move the prefix commits to, if it is the beginning of exactly one legal move. */
+  /** The move the prefix commits to, once it is the whole path of exactly one legal move. */
   public Move readyMove() {
     // A start square alone is not a move, even when that piece has only one legal move.
     if (prefix.size() < 2) {
       return null;
     }
     List<Move> hit = matching();
-    // While two or more chains share the prefix there is no move yet, and the caller keeps
-    // hopping.
-    return hit.size() == 1 ? hit.get(0) : null;
+    // While two or more chains share the prefix, or the one chain goes on, there is no move yet,
+    // and the caller keeps hopping.
+    return hit.size() == 1 && hit.get(0).path().length == prefix.size() ? hit.get(0) : null;
   }
 
   /** Legal moves whose paths begin with the current prefix. */
