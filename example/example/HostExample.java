@@ -123,8 +123,9 @@ public final class HostExample {
             }
             case "wait" -> runFor(Long.parseLong(words[1]));
             case "shot" -> {
-                if (client.lastFrame() == null) {
-                    System.out.println("[host] no frame drawn yet");
+                client.frame(mouseX, mouseY);
+                if (client.gui.screen() == null) {
+                    System.out.println("[host] no screen open");
                 } else {
                     ImageIO.write(client.lastFrame(), "png", new File(words[1]));
                     System.out.println("[host] wrote " + words[1]);
