@@ -147,15 +147,18 @@ public final class HostExample {
 
     /** Runs the host for {@code ms} milliseconds: 20 server ticks a second, client frames between them. */
     private void runFor(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        long nextTick = System.currentTimeMillis();
-        for (long now = nextTick; now < end; now = System.currentTimeMillis()) {
-            if (now >= nextTick) {
+        long start = System.currentTimeMillis();
+        long ticks = 0;
+        for (long now = start; now < start + ms; now = System.currentTimeMillis()) {
+            // Ticks that fell due while a frame ran late are caught up, so no tick is lost.
+            for (; start + ticks * TICK_MS <= now; ticks++) {
                 server.tickServer();
-                nextTick += TICK_MS;
             }
             client.frame(mouseX, mouseY);
-            Thread.sleep(Math.min(FRAME_MS, Math.max(1, end - now)));
+            Thread.sleep(Math.min(FRAME_MS, Math.max(1, start + ms - now)));
+        }
+        for (; ticks * TICK_MS < ms; ticks++) {
+            server.tickServer();
         }
     }
 }
