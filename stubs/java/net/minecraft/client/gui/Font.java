@@ -5,7 +5,7 @@ import net.minecraft.network.chat.Component;
 
 /** The GUI font: a monospaced face with a 6-px advance and 9-px lines. */
 public class Font {
-    public static final int ADVANCE = 6;
+    private static final int ADVANCE = 6;
     public final int lineHeight = 9;
 
     public int width(String text) {
