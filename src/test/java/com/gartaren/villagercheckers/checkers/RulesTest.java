@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -143,6 +144,15 @@ class RulesTest {
 		Move found = Engine.findMove(board, DifficultyProfile.forVillagerLevel(2), new Random(1), () -> false);
 		assertEquals("9x18", Notation.of(found));
 		assertEquals("B:B9:W14:0:1", board.toFen());
+	}
+
+	@Test
+	void optionalCapturesLeaveQuietMovesOutOfTheCaptureHorizon() {
+		// Level 3's search with a minute to spare; the stop it polls once per 1024 nodes counts them.
+		var profile = new DifficultyProfile(7, 60_000, DifficultyProfile.CaptureHorizon.FULL, true, 0, 0, false, 0, 0);
+		var polls = new AtomicInteger();
+		Engine.findMove(Board.startpos(CaptureRule.OPTIONAL), profile, new Random(1), () -> polls.incrementAndGet() > 1000);
+		assertTrue(polls.get() <= 1000, "the search was stopped before it finished depth 7");
 	}
 
 	@Test

@@ -193,8 +193,8 @@ public final class Engine {
      * position. {@code moves} is non-empty; when it is all jumps, the horizon may keep moving.
      */
     private int resolve(int alpha, int beta, int ply, Move[] moves) {
-      // Only the first move is checked, on the premise that the list is either all jumps or all
-      // non-jumps.
+      // Captures come first in the list, so the first move tells whether there is one. Under
+      // optional captures quiet moves follow them, and the loop below stops at the first.
       boolean capture = moves[0].isJump();
       if (!capture || profile.captureHorizon() == DifficultyProfile.CaptureHorizon.NONE) {
         return staticEval();
@@ -206,6 +206,9 @@ public final class Engine {
       boolean deep = profile.captureHorizon() == DifficultyProfile.CaptureHorizon.FULL;
       int best = -INF;
       for (Move m : moves) {
+        if (!m.isJump()) {
+          break;
+        }
         b.makeMove(m);
         // With ONE_PLY, each capture is judged by a static score from the opponent's view after
         // it, negated.
