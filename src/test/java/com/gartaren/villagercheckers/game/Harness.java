@@ -84,7 +84,15 @@ public final class Harness {
     /** A left click on the centre of a square, by its number. */
     public static String click(int pdn) {
         int sq = Sq.ofPdn(pdn);
-        return "click " + (BOARD_X + Sq.col(sq) * SQUARE + SQUARE / 2) + " " + (BOARD_Y + (7 - Sq.row(sq)) * SQUARE + SQUARE / 2);
+        return "click " + centreX(sq) + " " + centreY(sq);
+    }
+
+    private static int centreX(int sq) {
+        return BOARD_X + Sq.col(sq) * SQUARE + SQUARE / 2;
+    }
+
+    private static int centreY(int sq) {
+        return BOARD_Y + (7 - Sq.row(sq)) * SQUARE + SQUARE / 2;
     }
 
     /** 1 for a red piece, -1 for a white one, 0 for none, on each square of the last frame. */
@@ -92,7 +100,7 @@ public final class Harness {
         BufferedImage frame = host.client.lastFrame();
         int[] sides = new int[32];
         for (int sq = 0; sq < 32; sq++) {
-            int rgb = frame.getRGB(BOARD_X + Sq.col(sq) * SQUARE + SQUARE / 2, BOARD_Y + (7 - Sq.row(sq)) * SQUARE + SQUARE / 2);
+            int rgb = frame.getRGB(centreX(sq), centreY(sq));
             sides[sq] = rgb == 0xFFD24B3A ? 1 : rgb == 0xFFF2E6D0 ? -1 : 0;
         }
         return sides;
