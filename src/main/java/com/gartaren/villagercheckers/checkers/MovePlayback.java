@@ -139,15 +139,15 @@ public final class MovePlayback {
    * hop.
    */
   public List<Integer> traversed(long elapsedMs) {
-    List<Integer> rival = new ArrayList<>();
-    rival.add(move.from());
+    List<Integer> visited = new ArrayList<>();
+    visited.add(move.from());
     for (int hop = 0; hop < hopCount(); hop++) {
       // A hop counts only once its landing time has passed; the following pause does not matter.
       if (elapsedMs >= hopStart(hop) + hopMs) {
-        rival.add(move.path()[hop + 1]);
+        visited.add(move.path()[hop + 1]);
       }
     }
-    return rival;
+    return visited;
   }
 
   /**

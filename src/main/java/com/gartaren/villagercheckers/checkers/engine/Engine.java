@@ -81,15 +81,15 @@ public final class Engine {
 
     if (profile.blunderChance() > 0 && rng.nextDouble() < profile.blunderChance()) {
       // A blunder picks at random among the moves within BLUNDER_WINDOW of the best.
-      List<Move> deed = new ArrayList<>();
+      List<Move> nearBest = new ArrayList<>();
       for (int i = 0; i < moves.length; i++) {
         // The window is 250. With a best score of 40, every move scoring -210 or more qualifies.
         // The best move always does, so the list is never empty.
         if (scores[i] >= best - BLUNDER_WINDOW) {
-          deed.add(moves[i]);
+          nearBest.add(moves[i]);
         }
       }
-      return deed.get(rng.nextInt(deed.size()));
+      return nearBest.get(rng.nextInt(nearBest.size()));
     }
 
     Move bestMove = moves[0];
