@@ -39,7 +39,7 @@ final class CheckersSession {
 	}
 
 	boolean isPlayersTurn() {
-		// Side 1 is the player (Red); a pending villager reply also blocks the player.
-		return !aiThinking && board.sideToMove() == 1;
+		// Red is the player; a pending villager reply also blocks the player.
+		return !aiThinking && board.sideToMove() == Board.RED;
 	}
 }

@@ -221,7 +221,7 @@ public final class CheckersSessionManager {
 
 	private void sendState(ServerPlayer player, CheckersSession session, Move lastMove, CheckersOutcome outcome) {
 		ServerPlayNetworking.send(player, new CheckersStateS2C(session.gameId, session.board.toFen(),
-				pathOf(lastMove), outcome.ordinal(), session.board.sideToMove() == 1));
+				pathOf(lastMove), outcome.ordinal(), session.board.sideToMove() == Board.RED));
 	}
 
 	private void notifyEnd(ServerPlayer player, CheckersSession session, CheckersOutcome outcome) {

@@ -52,14 +52,14 @@ final class Evaluator {
       if (piece == 0) {
         continue;
       }
-      // The sign gives the side, +1 for red. A magnitude of 2 is a king; any other non-zero value
-      // counts as a man.
+      // The sign gives the side, +1 for red. A magnitude of Board.KING is a king; any other
+      // non-zero value counts as a man.
       int side = Integer.signum(piece);
-      boolean king = Math.abs(piece) == 2;
+      boolean king = Math.abs(piece) == Board.KING;
       score += side * (king ? KING : MAN);
 
       if (king) {
-        if (side == 1) {
+        if (side == Board.RED) {
           redKings++;
         } else {
           whiteKings++;
@@ -70,11 +70,11 @@ final class Evaluator {
         }
       } else if (!endgame) {
         // Men are worth what they will become, so reward advancing them.
-        int advanced = side == 1 ? Sq.row(sq) : 7 - Sq.row(sq);
+        int advanced = side == Board.RED ? Sq.row(sq) : 7 - Sq.row(sq);
         score += side * ADVANCE_PER_ROW * advanced;
         // The opponent's crown row is this side's own back row.
         if (Sq.isCrownRow(sq, -side)) {
-          score += side * (BACK_ROW_GUARD);
+          score += side * BACK_ROW_GUARD;
         }
       }
 
@@ -94,7 +94,7 @@ final class Evaluator {
 
     if (endgame && redKings != whiteKings) {
       // The side with more kings gains as the other side's pieces are driven to the rim.
-      int leader = redKings > whiteKings ? 1 : -1;
+      int leader = redKings > whiteKings ? Board.RED : Board.WHITE;
       // Each opposing piece on the rim adds 3 * 5 = 15 for the leader.
       score += leader * MOP_UP * proximityBonus(b, leader);
     }

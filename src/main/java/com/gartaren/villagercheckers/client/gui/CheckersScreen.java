@@ -279,8 +279,8 @@ public class CheckersScreen extends Screen {
     private void drawInfoPanel(GuiGraphicsExtractor gg) {
         int mini = 8;
         // Captured pieces of each colour, one row each; the piece difference to the right.
-        drawCaptureRow(gg, game.capturedCount(-1), -1, infoX, boardY, mini);
-        drawCaptureRow(gg, game.capturedCount(1), 1, infoX, boardY + 12, mini);
+        drawCaptureRow(gg, game.capturedCount(Board.WHITE), Board.WHITE, infoX, boardY, mini);
+        drawCaptureRow(gg, game.capturedCount(Board.RED), Board.RED, infoX, boardY + 12, mini);
         int diff = game.pieceDiff();
         if (diff != 0) {
             gg.text(font, (diff > 0 ? "+" : "") + diff, infoX + INFO_PANEL_W - 18, boardY + 1,
@@ -304,8 +304,8 @@ public class CheckersScreen extends Screen {
         // captures give a 6-px step. A count of 0 draws nothing.
         int step = count <= 1 ? size : Math.min(size, 72 / Math.max(1, count));
         for (int i = 0; i < count; i++) {
-            // Each captured piece is drawn as piece value 1 or -1, according to the row's colour.
-            Discs.draw(gg, font, 1 * color, x + i * step, y, size, 1f);
+            // Each captured piece is drawn as a man of the row's colour.
+            Discs.draw(gg, font, Board.MAN * color, x + i * step, y, size, 1f);
         }
     }
 
@@ -415,7 +415,7 @@ public class CheckersScreen extends Screen {
             }
 
             // Clicking one of the player's own pieces tries to select it.
-            if (Integer.signum(game.board.pieceAt(sq)) == 1) {
+            if (Integer.signum(game.board.pieceAt(sq)) == Board.RED) {
                 if (!game.selectPiece(sq)) {
                     refuse(sq); // selection refused: flash the square.
                 }

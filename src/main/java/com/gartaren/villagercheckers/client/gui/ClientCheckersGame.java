@@ -214,7 +214,7 @@ public final class ClientCheckersGame {
 	}
 
 	/** Net material for Red (you): positive = you're up, negative = you're down. */
-	public int pieceDiff() { return capturedCount(-1) - capturedCount(1); }
+	public int pieceDiff() { return capturedCount(Board.WHITE) - capturedCount(Board.RED); }
 
 	/**
 	 * Rebuilt from FEN so the visible board is a separate object from the logical one, and later

@@ -1,5 +1,7 @@
 package com.gartaren.villagercheckers.client.gui;
 
+import com.gartaren.villagercheckers.checkers.Board;
+
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 
@@ -23,7 +25,7 @@ final class Discs {
 
 	/**
 	 * Draw a coin. {@code piece} keeps its sign for red/white; {@link Math#abs}
-	 * of 2 adds a crown. {@code alpha} scales the coin's opacity.
+	 * of {@link Board#KING} adds a crown. {@code alpha} scales the coin's opacity.
 	 */
 	static void draw(GuiGraphicsExtractor gg, Font font, int piece, int x, int y, int size, float alpha) {
 		boolean red = piece > 0;
@@ -41,7 +43,7 @@ final class Discs {
 		// Highlight blob offset up-left, drawn before the crown.
 		int hr = Math.max(1, r / 3);
 		circle(gg, cx - r / 3, cy - r / 3, hr, hi);
-		if (Math.abs(piece) == 2) {
+		if (Math.abs(piece) == Board.KING) {
 			// Kings get a nested ring, or a "K" on coins too small for the ring.
 			if (size >= MIN_CROWN_RING) ring(gg, cx, cy, Math.max(2, (int) (r * 0.58)), rim);
 			else gg.centeredText(font, "K", cx, cy - 4, tint(0xFFFFFFFF, alpha));
