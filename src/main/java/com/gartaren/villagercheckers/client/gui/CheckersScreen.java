@@ -19,7 +19,6 @@ import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 
@@ -342,7 +341,7 @@ public class CheckersScreen extends Screen {
     }
 
     private Component bannerTitle() {
-        MutableComponent component = switch (game.outcome) {
+        return switch (game.outcome) {
             case PLAYER_WON -> Component.translatable("villagercheckers.banner.win");
             case VILLAGER_WON -> Component.translatable("villagercheckers.banner.loss");
             case PLAYER_RESIGNED -> Component.translatable("villagercheckers.status.resigned");
@@ -351,7 +350,6 @@ public class CheckersScreen extends Screen {
             // game is over.
             default -> Component.translatable("villagercheckers.banner.draw");
         };
-        return component;
     }
 
     private Component statusLine() {
