@@ -11,7 +11,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J2: the capture rule read from config/villagercheckers.properties under the run directory. */
+/** The capture rule read from config/villagercheckers.properties under the run directory. */
 class CheckersConfigTest {
 	@Test
 	void missingFileIsWrittenOptionalIsReadAndUnknownFallsBack(@TempDir Path runDir) throws Exception {

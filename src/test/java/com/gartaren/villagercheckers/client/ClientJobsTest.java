@@ -38,7 +38,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void j3PlayButtonSitsRightOfTheTradesAndStartsAGame() throws Exception {
+    void playButtonSitsRightOfTheTradesAndStartsAGame() throws Exception {
         harness.run("trade");
         AbstractWidget play = Screens.getWidgets(harness.host.client.gui.screen()).get(0);
         assertEquals(List.of(382, 52, 88, 20, "Play checkers"),
@@ -49,7 +49,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void j3PlayButtonStepsBelowWidgetsInItsColumnAndStaysOnScreen() {
+    void playButtonStepsBelowWidgetsInItsColumnAndStaysOnScreen() {
         for (int taken : new int[] {1, 12}) {
             harness.host.client.gui.setScreen(new MerchantScreen(Component.literal("Villager")) {
                 @Override
@@ -65,7 +65,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void j5ClicksSelectHopAndSendAndARefusedPieceBuzzes() throws Exception {
+    void clicksSelectHopAndSendAndARefusedPieceBuzzes() throws Exception {
         harness.startGame();
         harness.setPosition("B:B1,9:W14,23");
         // Under the mandatory rule the man on 1 has no legal move while 9 can capture.
@@ -77,7 +77,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void j6AndJ7TheReplyIsShownAndTheEndBannerWaitsForTheAnimation() throws Exception {
+    void theReplyIsShownAndTheEndBannerWaitsForTheAnimation() throws Exception {
         harness.startGame();
         harness.run(click(11), click(15), "wait 2500");
         assertTrue(harness.lastState().playerToMove());
@@ -93,7 +93,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void j8EscapeResigns() throws Exception {
+    void escapeResigns() throws Exception {
         int game = harness.startGame();
         harness.run("esc", "wait 100");
         assertNull(harness.host.client.gui.screen());
@@ -101,7 +101,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void j11AFramePutsEachSidesColourOnItsSquares() throws Exception {
+    void aFramePutsEachSidesColourOnItsSquares() throws Exception {
         harness.startGame();
         assertArrayEquals(Harness.pieces(Fen.START), harness.drawnPieces());
     }

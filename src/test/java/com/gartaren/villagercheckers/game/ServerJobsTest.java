@@ -53,7 +53,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void j1RegistersEachPayloadForItsDirection() {
+    void registersEachPayloadForItsDirection() {
         var link = new Connection();
         List<CustomPacketPayload> toServer = List.of(new CheckersChallengeC2S(), new CheckersMoveC2S(3, List.of(8, 17, 26)),
                 new CheckersResignC2S(3));
@@ -71,7 +71,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void j4ChallengeOpensTheGameAndABusyVillagerSaysSo() throws Exception {
+    void challengeOpensTheGameAndABusyVillagerSaysSo() throws Exception {
         harness.run("trade", Harness.CLICK_PLAY, "wait 100");
 
         CheckersOpenS2C open = harness.toClient(CheckersOpenS2C.class).get(0);
@@ -87,7 +87,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void j4ChallengeIsIgnoredWithoutTradesFromAfarOrFromTheDead() throws Exception {
+    void challengeIsIgnoredWithoutTradesFromAfarOrFromTheDead() throws Exception {
         ClientPlayNetworking.send(new CheckersChallengeC2S());
         harness.run("wait 100", "walk 9", "trade", Harness.CLICK_PLAY, "wait 100", "walk 2", "kill", "trade",
                 Harness.CLICK_PLAY, "wait 100");
@@ -98,7 +98,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void j5OnlyALegalMoveOnThePlayersTurnIsPlayed() throws Exception {
+    void onlyALegalMoveOnThePlayersTurnIsPlayed() throws Exception {
         int game = harness.startGame();
         ClientPlayNetworking.send(new CheckersMoveC2S(game, List.of(10, 17)));
         ClientPlayNetworking.send(new CheckersMoveC2S(game, List.of(10)));
@@ -112,7 +112,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void j6TheVillagersReplyFollowsFromThePlayersMove() throws Exception {
+    void theVillagersReplyFollowsFromThePlayersMove() throws Exception {
         int game = harness.startGame();
         ClientPlayNetworking.send(new CheckersMoveC2S(game, List.of(10, 14)));
         harness.run("wait 2000");
@@ -129,7 +129,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void j7AWinningMoveEndsTheGameAndTheVillagerSaysNo() throws Exception {
+    void aWinningMoveEndsTheGameAndTheVillagerSaysNo() throws Exception {
         int game = harness.startGame();
         harness.setPosition("B:B9:W14");
         ClientPlayNetworking.send(new CheckersMoveC2S(game, List.of(8, 17)));
@@ -140,7 +140,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void j8ResignMakesTheVillagerCelebrateAndEndsTheSession() throws Exception {
+    void resignMakesTheVillagerCelebrateAndEndsTheSession() throws Exception {
         int game = harness.startGame();
         ClientPlayNetworking.send(new CheckersResignC2S(game));
         ClientPlayNetworking.send(new CheckersMoveC2S(game, List.of(10, 14)));
@@ -152,7 +152,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void j9WalkingAwayOrTheVillagersDeathAbandonsTheGame() throws Exception {
+    void walkingAwayOrTheVillagersDeathAbandonsTheGame() throws Exception {
         harness.startGame();
         harness.run("walk 17", "wait 1100");
         assertEquals(CheckersOutcome.ABANDONED, harness.lastState().outcome());
@@ -165,7 +165,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void j10DisconnectFreesTheVillagerAndStopEndsTheEngine() throws Exception {
+    void disconnectFreesTheVillagerAndStopEndsTheEngine() throws Exception {
         harness.startGame();
         harness.host.player.connection.disconnect();
         var link = new Connection();
